@@ -1,4 +1,4 @@
-// Stand-in for the OCR engine: answers a bitmap's size.
+// Stand-in OCR engine: reads no text, answers a bitmap's size.
 package ocr.engine;
 
 import android.content.Context;
