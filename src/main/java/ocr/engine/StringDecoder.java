@@ -1,4 +1,4 @@
-// Stand-in that decodes nothing: the strings stay hidden.
+// Stand-in: decodes nothing.
 package ocr.engine;
 
 public class StringDecoder {

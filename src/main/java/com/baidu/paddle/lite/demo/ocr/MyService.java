@@ -47,7 +47,7 @@ public class MyService extends Service {
         } else {
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
         }
-        PendingIntent pending = PendingIntent.getService(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getService(getApplicationContext(), 0, new Intent(this, MyService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         notificationBuilder.setSmallIcon(R.drawable.ic_launcher_background).setContentIntent(pending)
