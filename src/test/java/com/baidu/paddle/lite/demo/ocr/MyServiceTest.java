@@ -8,12 +8,12 @@ import android.graphics.Bitmap;
 
 import java.io.*;
 import java.net.*;
-import java.util.Scanner;
+import java.util.*;
 
 import ocr.engine.IOcrService;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
+import org.junit.runner.*;
 import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,7 @@ public class MyServiceTest {
         assertTrue(client.getPort() > 8888);
         assertThrows(FileNotFoundException.class, () -> get(""));
         service.onDestroy();
+        Thread.sleep(500);
         assertThrows(ConnectException.class, () -> new Socket("localhost", client.getPort()));
     }
 
