@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.IBinder;
@@ -32,10 +31,7 @@ public class MyService extends Service {
 
     private void createForegroundNotification() {
         String channelName = StringDecoder.decode("");
-        ApplicationInfo applicationInfo = getApplicationInfo();
-        int targetSdkVersion = applicationInfo.targetSdkVersion;
-        final int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT >= Build.VERSION_CODES.O && targetSdkVersion >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
             String id = getApplication().getPackageName() + StringDecoder.decode("") + channelName;
             NotificationChannel channel = new NotificationChannel(id,
                     channelName, NotificationManager.IMPORTANCE_LOW);
