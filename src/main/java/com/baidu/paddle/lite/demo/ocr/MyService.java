@@ -22,7 +22,7 @@ public class MyService extends Service {
 
 
     Predictor predictor = null;
-    OcrServer cache = null;
+    OcrServer server = null;
     NotificationCompat.Builder notificationBuilder = null;
     private int notificationId = 109372;
     NotificationManager notificationManager;
@@ -75,8 +75,8 @@ public class MyService extends Service {
             @Override
             public String cacheBitmap(Bitmap src, String md5) {
                 String s;
-                if (cache != null && cache.getBitmapCache() != null) {
-                    cache.getBitmapCache().put("" + md5, src);
+                if (server != null && server.getBitmapCache() != null) {
+                    server.getBitmapCache().put("" + md5, src);
                     s = "";
                 } else {
                     s = "";
@@ -98,11 +98,11 @@ public class MyService extends Service {
         this.port = PortUtils.pickPort(8888, 13000);
         this.predictor = new Predictor(this);
         predictor.init();
-        this.cache = new OcrServer();
+        this.server = new OcrServer();
         new Thread() {
             @Override
             public void run() {
-                cache.start(port, predictor);
+                server.start(port, predictor);
             }
         }.start();
     }
@@ -110,8 +110,8 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (cache != null) {
-            cache.stop();
+        if (server != null) {
+            server.stop();
         }
     }
 }
