@@ -63,7 +63,7 @@ public class MyServiceTest {
         client.cacheBitmap(small, "a");
         client.cacheBitmap(large, "b");
         assertEquals(service.predictor.recognize(large), get("b"));
-        get("a");
+        assertEquals(service.predictor.recognize(small), get("a"));
         assertTrue(small.isRecycled());
         assertThrows(FileNotFoundException.class, () -> get("a"));
     }
